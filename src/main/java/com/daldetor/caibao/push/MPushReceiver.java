@@ -99,7 +99,7 @@ public class MPushReceiver extends BroadcastReceiver {
             case 10007:
                 boolean onlineState = bundle.getBoolean("onlineState");
                 Log.d("GetuiSdkDemo", "online = " + onlineState);
-                PreferenceUtil.getInstance().setBooleanPreference("PF_PUSH_ONLINESTATE", onlineState);
+                PreferenceUtil.getInstance().setStringPreference("PF_PUSH_ONLINESTATE", String.valueOf(onlineState));
                 break;
             default:
                 break;

@@ -1,0 +1,6 @@
+/* Stand-in for React Native, whose bridge and JS engine are native libraries that cannot load here. */
+package com.facebook.react.bridge;
+
+public interface Callback {
+    void invoke(Object... args);
+}
