@@ -18,7 +18,7 @@ public class BtService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (intent != null && "action_print_test".equals(intent.getAction())) {
+        if ("action_print_test".equals(intent.getAction())) {
             ListByte data = (ListByte) intent.getSerializableExtra("dataByte");
             PrintQueue.getQueue(this).add(data.getDataByte());
         }
