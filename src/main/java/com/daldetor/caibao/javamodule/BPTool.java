@@ -210,7 +210,7 @@ public class BPTool extends ReactContextBaseJavaModule {
 
     /**
      * Checks run in order: adapter present, adapter on, printer bonded. Only when all pass is the
-     * job handed to BtService.
+     * job handed to BtService and true reported; otherwise false is reported.
      */
     @ReactMethod
     public void print(ReadableArray params, Callback callback) {
@@ -238,10 +238,12 @@ public class BPTool extends ReactContextBaseJavaModule {
                     bundle.putSerializable("dataByte", data);
                     intent.putExtras(bundle);
                     getReactApplicationContext().startService(intent);
+                    callback.invoke(true);
+                    return;
                 }
             }
-            callback.invoke(false);
         }
+        callback.invoke(false);
     }
 
 

@@ -23,7 +23,9 @@ import com.daldetor.caibao.MyApp;
 import com.daldetor.caibao.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MPushReceiver extends BroadcastReceiver {
@@ -31,7 +33,7 @@ public class MPushReceiver extends BroadcastReceiver {
     public static final String LOCAL_ORDER_NO = "localOrderNo";
     public static final String NOTIFICATION_ID = "Notification_Id";
 
-    public static ArrayList<NEn> payloadData = new ArrayList<>();
+    public static List<NEn> payloadData = Collections.synchronizedList(new ArrayList<NEn>());
 
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -133,7 +135,7 @@ public class MPushReceiver extends BroadcastReceiver {
         rt.putExtra(LOCAL_ORDER_NO, retMap.get(LOCAL_ORDER_NO));
         rt.putExtra(NOTIFICATION_ID, n.getId());
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.getInstance(), 0, rt, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.getInstance(), n.getId(), rt, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) MyApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);

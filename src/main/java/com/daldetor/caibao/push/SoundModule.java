@@ -81,6 +81,8 @@ public class SoundModule {
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    playerPool.remove(name);
+                    mp.release();
                     playFailed();
                     return true;
                 }

@@ -18,6 +18,7 @@ import com.daldetor.bluetoothprinter.print.PrintUtil;
 import com.daldetor.caibao.MainActivity;
 import com.daldetor.caibao.MyApp;
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +178,9 @@ public class BPToolTest {
 
         bondPrinter();
         tool.print(receipt, callback);
+        assertArrayEquals(new Object[]{false}, calls.get(0));
+        assertArrayEquals(new Object[]{false}, calls.get(1));
+        assertArrayEquals(new Object[]{true}, calls.get(3));
         Intent job = shadowOf(MyApp.getInstance()).getNextStartedService();
         assertEquals("action_print_test", job.getAction());
         Robolectric.buildService(BtService.class, job).create().startCommand(0, 1);
@@ -199,5 +204,9 @@ public class BPToolTest {
 
         tool.bound("P58", PRINTER, callback);
         assertFalse(socket.isConnected());
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        new BPTool((ReactApplicationContext) context).print(receipt, callback);
+        assertArrayEquals(new Object[]{false}, calls.get(calls.size() - 1));
     }
 }

@@ -97,9 +97,13 @@ public class PushTest {
         String paySound = sound("pay.mp3");
         deliver("{\"title\":\"收款\",\"body\":\"到账5.00元\",\"paySound\":\"" + paySound + "\",\"localOrderNo\":\"A1\"}");
         deliver("not json");
+        idle(1);
+        deliver("{\"title\":\"收款\",\"body\":\"到账9.00元\",\"localOrderNo\":\"A2\"}");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        if (!"到账5.00元".equals(shadowOf(notification).getContentText()))
+            notification = shadowOf(manager).getAllNotifications().get(1);
         assertEquals("收款", shadowOf(notification).getContentTitle());
         assertEquals("到账5.00元", shadowOf(notification).getContentText());
         assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
@@ -107,7 +111,7 @@ public class PushTest {
         push.getCount(callback);
         push.clearCount();
         push.getCount(callback);
-        assertArrayEquals(new Object[]{1}, calls.get(0));
+        assertArrayEquals(new Object[]{2}, calls.get(0));
         assertArrayEquals(new Object[]{0}, calls.get(1));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
