@@ -3,15 +3,9 @@ package me.dm7.barcodescanner.core;
 public final class R {
 
     public static final class color {
-        public static final int viewfinder_border;
-        public static final int viewfinder_laser;
-        public static final int viewfinder_mask;
-
-        static {
-            viewfinder_border = 2131558500;
-            viewfinder_laser = 2131558501;
-            viewfinder_mask = 2131558502;
-        }
+        public static final int viewfinder_border = 2131558500;
+        public static final int viewfinder_laser = 2131558501;
+        public static final int viewfinder_mask = 2131558502;
     }
 
     public static final class layout {
@@ -24,12 +18,7 @@ public final class R {
     }
 
     public static final class integer {
-        public static final int viewfinder_border_length;
-        public static final int viewfinder_border_width;
-
-        static {
-            viewfinder_border_length = 2131361792;
-            viewfinder_border_width = 2131361793;
-        }
+        public static final int viewfinder_border_length = 2131361792;
+        public static final int viewfinder_border_width = 2131361793;
     }
 }
