@@ -120,6 +120,4 @@ public class SoundModule {
             prepare(name);
         }
     }
-
-    static final Object NULL = null;
 }
