@@ -47,7 +47,7 @@ public class BPTool extends ReactContextBaseJavaModule {
     private BluetoothBroadcastReceiver bluetoothBroadcastReceiver = null;
 
     /**
-     * These are the values JS puts in each print item's "method" field; printBte maps each to one
+     * These are the values JS puts in each print item's "method" field; printBytes maps each to one
      * BPCommand call. All arguments arrive as strings in the item's "params" array.
      */
     public static final int printTitle = 1;
@@ -232,7 +232,7 @@ public class BPTool extends ReactContextBaseJavaModule {
                     Bundle bundle = new Bundle();
                     // Bytes are built on this thread before the service starts. A non-numeric
                     // argument throws NumberFormatException here, and then nothing is sent.
-                    ArrayList<byte[]> dataByte = printBte(params);
+                    ArrayList<byte[]> dataByte = printBytes(params);
                     ListByte data = new ListByte();
                     data.setDataByte(dataByte);
                     bundle.putSerializable("dataByte", data);
@@ -251,36 +251,36 @@ public class BPTool extends ReactContextBaseJavaModule {
      * Turns the JS item list into printer bytes, keeping the item order. Each item is {method,
      * params}. An unknown method value is skipped without error.
      */
-    private ArrayList<byte[]> printBte(ReadableArray params) {
+    private ArrayList<byte[]> printBytes(ReadableArray params) {
         BPCommand command = new BPCommand();
         for (int i = 0; i < params.size(); i++) {
             ReadableMap item = params.getMap(i);
-            switch (getM(item)) {
+            switch (getMethod(item)) {
                 case printTitle:
-                    command.printTitle(getP(item).getString(0), Integer.parseInt(getP(item).getString(1)));
+                    command.printTitle(getParams(item).getString(0), Integer.parseInt(getParams(item).getString(1)));
                     break;
                 case printText:
-                    command.printText(getP(item).getString(0), Integer.parseInt(getP(item).getString(1)));
+                    command.printText(getParams(item).getString(0), Integer.parseInt(getParams(item).getString(1)));
                     break;
                 case printColumnsText:
                     // Cells are separated by "&," so a cell may contain a plain comma. Widths and
                     // alignments are comma-separated integers. Example: "Tea&,2&,5.00" with
                     // "16,6,10" gives cells {Tea, 2, 5.00} and widths {16, 6, 10}. String.split
-                    // drops trailing empty strings, so "a&,b&," yields only {a, b]. Array lengths
+                    // drops trailing empty strings, so "a&,b&," yields only {a, b}. Array lengths
                     // are not compared with each other here.
-                    String cols = getP(item).getString(0);
-                    String[] s2 = cols.split("&,");
-                    String size = getP(item).getString(1);
-                    String[] s1 = size.split(",");
-                    int[] colsWidth = new int[s1.length];
-                    for (int k = 0; k < s1.length; k++)
-                        colsWidth[k] = Integer.parseInt(s1[k]);
-                    size = getP(item).getString(2);
-                    s1 = size.split(",");
-                    int[] colsAlign = new int[s1.length];
-                    for (int k = 0; k < s1.length; k++)
-                        colsAlign[k] = Integer.parseInt(s1[k]);
-                    command.printColumnsText(s2, colsWidth, colsAlign);
+                    String cols = getParams(item).getString(0);
+                    String[] cells = cols.split("&,");
+                    String size = getParams(item).getString(1);
+                    String[] values = size.split(",");
+                    int[] colsWidth = new int[values.length];
+                    for (int k = 0; k < values.length; k++)
+                        colsWidth[k] = Integer.parseInt(values[k]);
+                    size = getParams(item).getString(2);
+                    values = size.split(",");
+                    int[] colsAlign = new int[values.length];
+                    for (int k = 0; k < values.length; k++)
+                        colsAlign[k] = Integer.parseInt(values[k]);
+                    command.printColumnsText(cells, colsWidth, colsAlign);
                     break;
                 case line:
                     command.line();
@@ -289,18 +289,18 @@ public class BPTool extends ReactContextBaseJavaModule {
                     command.lineB();
                     break;
                 case lineWrap:
-                    command.lineWrap(Integer.parseInt(getP(item).getString(0)));
+                    command.lineWrap(Integer.parseInt(getParams(item).getString(0)));
                     break;
             }
         }
         return command.getBytes();
     }
 
-    private int getM(ReadableMap map) {
+    private int getMethod(ReadableMap map) {
         return map.getInt("method");
     }
 
-    private ReadableArray getP(ReadableMap map) {
+    private ReadableArray getParams(ReadableMap map) {
         return map.getArray("params");
     }
 
