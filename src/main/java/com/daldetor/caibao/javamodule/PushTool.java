@@ -29,8 +29,7 @@ public class PushTool extends ReactContextBaseJavaModule {
     }
 
     @Override
-    public
-    Map<String, Object> getConstants() {
+    public Map<String, Object> getConstants() {
         final Map<String, Object> constants = new HashMap<>();
         return constants;
     }

@@ -33,8 +33,13 @@ public class RNTool extends ReactContextBaseJavaModule {
     String koubeiAddress;
     String netType;
 
-    private String appType;private String name;private String slogan;private String customerServiceTel;
-    private String customerServiceTip;  private String alipayServiceTel;  private String login_logo_image_path;
+    private String appType;
+    private String name;
+    private String slogan;
+    private String customerServiceTel;
+    private String customerServiceTip;
+    private String alipayServiceTel;
+    private String login_logo_image_path;
 
     /**
      * Assets and string resources are read once here and reused by getConstants. OEM strings load
@@ -101,8 +106,7 @@ public class RNTool extends ReactContextBaseJavaModule {
             int size = in.available();
             byte[] buffer = new byte[size];
             in.read(buffer);
-            String address = new String(buffer, "UTF-8");
-            return address;
+            return new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
