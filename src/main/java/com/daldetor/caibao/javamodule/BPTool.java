@@ -317,11 +317,11 @@ public class BPTool extends ReactContextBaseJavaModule {
     }
 
     private void showToast(String s) {
-            Toast.makeText(getReactApplicationContext(), s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getReactApplicationContext(), s, Toast.LENGTH_SHORT).show();
     }
 
     private void showLogDug(String v) {
-            Log.e("hxk", "showLogDug----------------" + v);
+        Log.e("hxk", "showLogDug----------------" + v);
     }
 
     /**

@@ -124,10 +124,7 @@ public class MPushReceiver extends BroadcastReceiver {
         mBuilder.setContentTitle(retMap.get("title"));
         mBuilder.setContentText(retMap.get("body"));
         mBuilder.setDefaults(Notification.DEFAULT_SOUND);
-        mBuilder.setVibrate(new long[]{
-
-                300, 100, 300, 100
-        });
+        mBuilder.setVibrate(new long[]{300, 100, 300, 100});
         mBuilder.setAutoCancel(true);
 
         Intent rt = new Intent(MyApp.getInstance(), MainActivity.class);
